@@ -3,6 +3,7 @@ package engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -105,6 +106,9 @@ public class Host {
             }
         } catch (InvocationTargetException e) {
             answer(label + " threw " + e.getCause());
+        }
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            answer("started " + started.toUri(0));
         }
     }
 
