@@ -87,8 +87,9 @@ public class Host {
         idle();
     }
 
-    /** Calls jsmethod_method, or jsmethod_method_sync, of the page's module Name. */
-    public void call(String name, String method, JSONObject params) throws Exception {
+    /** Calls jsmethod_method, or jsmethod_method_sync, of the page's module Name; returns the last answer since, or null. */
+    public String call(String name, String method, JSONObject params) throws Exception {
+        int before = answers.size();
         String label = name + "." + method;
         UZModule module = modules.get(name);
         if (module == null) {
@@ -110,6 +111,8 @@ public class Host {
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             answer("started " + started.toUri(0));
         }
+        idle();
+        return answers.size() == before ? null : answers.get(answers.size() - 1);
     }
 
     /** The device's SIM and network values. */
@@ -131,7 +134,7 @@ public class Host {
         int duration = values.optInt("duration", 10000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
-            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
     }

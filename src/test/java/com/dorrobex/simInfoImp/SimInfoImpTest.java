@@ -24,8 +24,7 @@ public class SimInfoImpTest {
     }
 
     private String call(String method) throws Exception {
-        host.call("SimInfoImp", method, new JSONObject());
-        return host.answers.get(host.answers.size() - 1);
+        return host.call("SimInfoImp", method, new JSONObject());
     }
 
     @Test

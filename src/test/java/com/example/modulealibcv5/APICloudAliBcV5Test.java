@@ -38,10 +38,7 @@ public class APICloudAliBcV5Test {
     }
 
     private String call(String method, String params) throws Exception {
-        int before = host.answers.size();
-        host.call("APICloudAliBcV5", method, new JSONObject(params));
-        host.idle();
-        return host.answers.size() == before ? null : host.answers.get(host.answers.size() - 1);
+        return host.call("APICloudAliBcV5", method, new JSONObject(params));
     }
 
     private WebView start() throws Exception {
