@@ -1281,14 +1281,14 @@ public class PlayScrollViewModule extends UZModule {
             // A row's identity is the MD5 of uid + imageUrl + video url concatenated. Changing any
             // of the three makes the row count as a different item.
             String oldMd5 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String newMd5 = UZCoreUtil.toMD5(new_students.get(oldItemPosition).getUid() + new_students.get(oldItemPosition).getImageUrl() + new_students.get(oldItemPosition).getUrl());
+            String newMd5 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
             return oldMd5.hashCode() == newMd5.hashCode();
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             String oldMd5 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String newMd5 = UZCoreUtil.toMD5(new_students.get(oldItemPosition).getUid() + new_students.get(oldItemPosition).getImageUrl() + new_students.get(oldItemPosition).getUrl());
+            String newMd5 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
             // The contents are compared on the same MD5 as the identity, so any change to other
             // fields is not reported as a content change.
             return oldMd5.equals(newMd5);
@@ -1449,8 +1449,8 @@ public class PlayScrollViewModule extends UZModule {
 
 
     /**
-     * The adapter shares the module's list instance, so rows added to the list show up without
-     * copying.
+     * The adapter keeps its own copy of the rows, so that addVideoData can diff the module's list
+     * against it.
      */
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
@@ -1465,7 +1465,7 @@ public class PlayScrollViewModule extends UZModule {
         }
 
         public void setData(ArrayList<PlayerInfo> data) {
-            this.data = data;
+            this.data = new ArrayList<>(data);
         }
 
         @NonNull
