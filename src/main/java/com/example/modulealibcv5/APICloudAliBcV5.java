@@ -162,8 +162,12 @@ public class APICloudAliBcV5 extends UZModule{
     private void showWindow(RectBean rectBean, final List<String> interceptList,
                             final UZModuleContext moduleContext, final boolean isInterUrl,
                             final boolean orderNumber, final String clientType) {
-        // Each call inflates a new view and overwrites the fields; an earlier view stays attached
-        // unless closeView was called first.
+        // Each call inflates a new view and overwrites the fields, so an earlier window is taken off
+        // and its web view destroyed first.
+        if (null != view) {
+            removeViewFromCurWindow(view);
+            webView.destroy();
+        }
         view = LayoutInflater.from(context).inflate(R.layout.activity_bcweb, null, false);
         webView = (WebView) view.findViewById(R.id.web);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
@@ -178,9 +182,8 @@ public class APICloudAliBcV5 extends UZModule{
 
         settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // When setUA has not been called, ua is null, and the concatenation sets the literal text
-        // "null" as the user agent.
-        settings.setUserAgentString("" + ua);
+        // When setUA has not been called, ua is null, and the web view keeps its default user agent.
+        settings.setUserAgentString(ua);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setBlockNetworkImage(false);
         settings.setDomStorageEnabled(true);
@@ -364,9 +367,8 @@ public class APICloudAliBcV5 extends UZModule{
 
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     public void jsmethod_getUA(UZModuleContext moduleContext){
-        // settings is set only by showWindow, so calling this before the window exists throws
-        // outside the try block.
-        String ua = settings.getUserAgentString();
+        // settings is set only by showWindow, so before the window exists the answer has no "ua".
+        String ua = null != settings ? settings.getUserAgentString() : null;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ua",ua);
@@ -410,9 +412,9 @@ public class APICloudAliBcV5 extends UZModule{
 
 
      public void jsmethod_historyBack(UZModuleContext moduleContext){
-         // Uses webView without a null check, so this must be called after start_baichuan has
-         // built the window. The same applies to historyForward.
-         if (webView.canGoBack()){
+         // Before start_baichuan has built the window there is no history, so the answer is false.
+         // The same applies to historyForward.
+         if (null != webView && webView.canGoBack()){
              webView.goBack();
                //可以退回
              try{
@@ -438,7 +440,7 @@ public class APICloudAliBcV5 extends UZModule{
 
     public void jsmethod_historyForward(UZModuleContext moduleContext){
         JSONObject jsonObject = new JSONObject();
-        if(webView.canGoForward()) {
+        if(null != webView && webView.canGoForward()) {
 
             //可以前进
             webView.goForward();
@@ -520,8 +522,8 @@ public class APICloudAliBcV5 extends UZModule{
     // 退出
     public void jsmethod_loginout_tb(final UZModuleContext moduleContext){
         AlibcLogin alibcLogin =AlibcLogin.getInstance();
-        // When the session has no nick or no avatar, the method returns without ever calling back.
-        if (TextUtils.isEmpty(alibcLogin.getSession().nick)||TextUtils.isEmpty(alibcLogin.getSession().avatarUrl)) {
+        // When no one is signed in, the method returns without ever calling back.
+        if (!alibcLogin.isLogin()) {
             return;
         }
         alibcLogin.logout(new AlibcLoginCallback() {

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 
 import engine.Host;
 
@@ -82,8 +83,16 @@ public class APICloudAliBcV5Test {
                 host.answers.get(host.answers.size() - 1));
         assertFalse(client.shouldOverrideUrlLoading(null, "https://h5.m.taobao.com/cart"));
         call("start_baichuan", START.replace("interUrl: true", "interUrl: false"));
-        assertFalse(shadowOf((WebView) host.window.getChildAt(2).findViewById(R.id.web)).getWebViewClient()
+        assertFalse(shadowOf((WebView) host.window.getChildAt(1).findViewById(R.id.web)).getWebViewClient()
                 .shouldOverrideUrlLoading(null, "tbopen://item?id=1"));
+    }
+
+    @Test
+    public void userAgentBeforeAWindowAndWithoutSetUA() throws Exception {
+        assertEquals("APICloudAliBcV5.getUA -> {}", call("getUA", "{}"));
+        call("init_baichuan", "{}");
+        call("start_baichuan", START);
+        assertFalse(call("getUA", "{}").contains("\"null\""));
     }
 
     @Test
@@ -96,6 +105,8 @@ public class APICloudAliBcV5Test {
 
     @Test
     public void windowCallsDriveTheWebView() throws Exception {
+        assertEquals("APICloudAliBcV5.historyBack -> {\"canBack\":false}", call("historyBack", "{}"));
+        assertEquals("APICloudAliBcV5.historyForward -> {\"canGoForward\":false}", call("historyForward", "{}"));
         WebView web = start();
         call("loadUrl", "{url: 'https://h5.m.taobao.com/cart.html'}");
         assertEquals("APICloudAliBcV5.getCurUrl -> {\"url\":\"https:\\/\\/h5.m.taobao.com\\/cart.html\"}",
@@ -130,6 +141,8 @@ public class APICloudAliBcV5Test {
         assertNull(call("loginout_tb", "{}"));
         assertTrue(call("login_tb", "{}").startsWith("APICloudAliBcV5.login_tb -> {\"status\":true,\"msg\":\"Session{openId="));
         assertEquals("APICloudAliBcV5.login_status -> {\"login\":true}", call("login_status", "{}"));
+        // An account without an avatar signs out too.
+        AlibcLogin.getInstance().getSession().avatarUrl = null;
         assertTrue(call("loginout_tb", "{}").startsWith("APICloudAliBcV5.loginout_tb -> {\"status\":true,\"msg\":\"0\\/"));
         assertEquals("APICloudAliBcV5.login_status -> {\"login\":false}", call("login_status", "{}"));
     }
