@@ -166,7 +166,7 @@ public class PlayScrollViewModule extends UZModule {
                 int smallScalingMode = smallVideo.optInt("scalingMode", 4);
                 int volume = smallVideo.optInt("volume", 0);
 
-                if (!TextUtils.isEmpty(videoUrl)) {
+                if (!TextUtils.isEmpty(smallVideoUrl)) {
                     // The live check here runs on the small video's own URL, so its cache default
                     // can differ from the main video's.
                     boolean smallIsLocalCache = smallVideo.optBoolean("isLocalCache", !checkIsLive(smallVideoUrl));
@@ -510,7 +510,7 @@ public class PlayScrollViewModule extends UZModule {
             int smallScalingMode = smallVideo.optInt("scalingMode", 4);
             int volume = smallVideo.optInt("volume", 0);
 
-            if (!TextUtils.isEmpty(videoUrl)) {
+            if (!TextUtils.isEmpty(smallVideoUrl)) {
                 boolean smallIsLocalCache = smallVideo.optBoolean("isLocalCache", !checkIsLive(smallVideoUrl));
 
                 BtnStyles btnStyles = new BtnStyles();
@@ -936,18 +936,18 @@ public class PlayScrollViewModule extends UZModule {
 
     private void coverSetStyleUI(RelativeLayout mainBtnsView, List<BtnStyles> stylesList, boolean isUpdate) {
         mainBtnsView.removeAllViews();
-        if (stylesList == null || stylesList.size() == 0) {
-            return;
-        }
         // removeAllViews above also detached whichever player sat in the buttons layer. On an
-        // update that player is re-added, so playback survives a style change. mIsInShowBig
-        // decides whether that player is the main one or the small one.
+        // update that player is re-added, even with no styles, so playback survives a style
+        // change. mIsInShowBig decides whether that player is the main one or the small one.
         if (isUpdate && mSmallPlayer != null) {
             if (mIsInShowBig) {
                 mainBtnsView.addView(mPlayer, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 mainBtnsView.addView(mSmallPlayer, ViewGroup.LayoutParams.MATCH_PARENT);
             }
+        }
+        if (stylesList == null || stylesList.size() == 0) {
+            return;
         }
         for (final BtnStyles style:stylesList) {
             if ("button".equals(style.getType())) {

@@ -184,6 +184,9 @@ public class PlayScrollViewModuleTest {
         assertTrue(overlay().getChildAt(3) instanceof MarqueeTextView);
         music.findViewById(R.id.musicPic).performClick();
         assertTrue(last(), last().contains("\"evenType\":\"onBtnClick\",\"xh\":1,") && last().contains("\"styles\":[{\"type\":\"music\""));
+        call("updateVideoStyle", "{}");
+        assertEquals(1, overlay().getChildCount());
+        assertSame(small, overlay().getChildAt(0));
     }
 
     @Test
@@ -303,6 +306,15 @@ public class PlayScrollViewModuleTest {
         assertSame(main, root.getChildAt(0));
         assertTrue(overlay().indexOfChild(small) >= 0);
         assertTrue(players.get(0).isPlaying() && players.get(1).isPlaying());
+        // A page left while swapped comes back as a fresh row, its main player in the root.
+        tap(small);
+        later(ViewConfiguration.getDoubleTapTimeout() + 10);
+        pager().smoothScrollToPosition(0);
+        later(3000);
+        pager().smoothScrollToPosition(1);
+        later(3000);
+        assertSame(page(1).findViewById(R.id.mRootVideo), page(1).findViewById(R.id.mVideoView).getParent());
+        assertEquals("PlayScrollViewModule.smallIsPlaying = {\"status\":true,\"isPlaying\":true}", call("smallIsPlaying", "{}"));
     }
 
     @Test
