@@ -606,6 +606,11 @@ public class APICloudAliBcV5 extends UZModule{
         if (bcAlertListener != null){
             bcAlertListener = null;
         }
+        // The window's web view is taken off and destroyed with the page.
+        if (null != view) {
+            removeViewFromCurWindow(view);
+            webView.destroy();
+        }
 
 
     }
