@@ -135,10 +135,10 @@ public class APICloudAliBcV5 extends UZModule{
 
             // "interLists" must be a JSON array; if it is absent or malformed, the call also ends
             // silently with no callback.
-            JSONArray jsonarray = new JSONArray(interceptJson);
+            JSONArray jsonArray = new JSONArray(interceptJson);
             List<String> interceptList = new ArrayList<String>();
-            for (int i1 = 0; i1 < jsonarray.length(); i1++) {
-                String intercept = jsonarray.getString(i1);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                String intercept = jsonArray.getString(i);
                 interceptList.add(intercept);
             }
 
@@ -169,8 +169,8 @@ public class APICloudAliBcV5 extends UZModule{
             webView.destroy();
         }
         view = LayoutInflater.from(context).inflate(R.layout.activity_bcweb, null, false);
-        webView = (WebView) view.findViewById(R.id.web);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        webView = view.findViewById(R.id.web);
+        progressBar = view.findViewById(R.id.progress);
         // Width and height come straight from the rect values, and the x and y values become the
         // left and top margins. For example, x=0, y=64, w=375, h=600 places a 375 by 600 box that
         // starts 64 units from the top.
@@ -192,7 +192,7 @@ public class APICloudAliBcV5 extends UZModule{
         settings.setUseWideViewPort(true);
 
         // Mixed-content mode exists only from API 21 onward, so older devices skip this call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webViewClient = new WebViewClient() {
@@ -237,8 +237,8 @@ public class APICloudAliBcV5 extends UZModule{
                     // the same persistent callback.
                     jsonObject.put("state", 0);
                     moduleContext.success(jsonObject, false);
-                } catch (Exception dx) {
-                    Log.d(TAG, "onPageStarted: exception:" + dx.getLocalizedMessage());
+                } catch (Exception e) {
+                    Log.d(TAG, "onPageStarted: exception:" + e.getLocalizedMessage());
                 }
 
             }
@@ -251,8 +251,8 @@ public class APICloudAliBcV5 extends UZModule{
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("state", 1);
                     moduleContext.success(jsonObject, false);
-                } catch (Exception dx) {
-                    Log.d(TAG, "onPageFinished: exception:" + dx.getLocalizedMessage());
+                } catch (Exception e) {
+                    Log.d(TAG, "onPageFinished: exception:" + e.getLocalizedMessage());
                 }
 
             }
@@ -294,7 +294,7 @@ public class APICloudAliBcV5 extends UZModule{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("title",webTitle);
             moduleContext.success(jsonObject,true);
-        }catch (Exception ar){
+        }catch (Exception e){
 
         }
     }
@@ -305,7 +305,7 @@ public class APICloudAliBcV5 extends UZModule{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("progress",webProgress);
             moduleContext.success(jsonObject,true);
-        }catch (Exception dx){
+        }catch (Exception e){
 
         }
     }
@@ -339,9 +339,8 @@ public class APICloudAliBcV5 extends UZModule{
     public void jsmethod_getWidth(UZModuleContext moduleContext){
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int w = dm.widthPixels;
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("width",w);
+            jsonObject.put("width",dm.widthPixels);
             moduleContext.success(jsonObject,true);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -354,9 +353,8 @@ public class APICloudAliBcV5 extends UZModule{
     public void jsmethod_getHeight(UZModuleContext moduleContext) {
             try {
                 DisplayMetrics dm = context.getResources().getDisplayMetrics();
-                int heigh = dm.heightPixels;
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("height",heigh);
+                jsonObject.put("height",dm.heightPixels);
                 moduleContext.success(jsonObject,true);
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -400,10 +398,10 @@ public class APICloudAliBcV5 extends UZModule{
         CookieManager cookieManager = CookieManager.getInstance();
         // The cookies are read for the last URL that was navigated to or loaded, not necessarily
         // for the page currently on screen.
-        String CookieStr = cookieManager.getCookie(mUrl);
+        String cookie = cookieManager.getCookie(mUrl);
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("cookie",CookieStr);
+            jsonObject.put("cookie",cookie);
             moduleContext.success(jsonObject,true);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -421,8 +419,8 @@ public class APICloudAliBcV5 extends UZModule{
                  JSONObject jsonObject = new JSONObject();
                  jsonObject.put("canBack",true);
                  moduleContext.success(jsonObject,true);
-             }catch (Exception cx){
-                 cx.printStackTrace();
+             }catch (Exception e){
+                 e.printStackTrace();
              }
 
          }else {
@@ -431,8 +429,8 @@ public class APICloudAliBcV5 extends UZModule{
                  JSONObject jsonObject = new JSONObject();
                  jsonObject.put("canBack",false);
                  moduleContext.success(jsonObject,true);
-             }catch (Exception cx){
-                 cx.printStackTrace();
+             }catch (Exception e){
+                 e.printStackTrace();
              }
 
          }
@@ -447,8 +445,8 @@ public class APICloudAliBcV5 extends UZModule{
             try{
                 jsonObject.put("canGoForward",true);
                 moduleContext.success(jsonObject,true);
-            }catch (Exception cx){
-                cx.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
         }else {
@@ -456,8 +454,8 @@ public class APICloudAliBcV5 extends UZModule{
             try{
                 jsonObject.put("canGoForward",false);
                 moduleContext.success(jsonObject,true);
-            }catch (Exception cx){
-                cx.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
         }
@@ -574,7 +572,7 @@ public class APICloudAliBcV5 extends UZModule{
     //手淘打开
     public void jsmethod_start_shouTao(UZModuleContext moduleContext){
         String url = moduleContext.optString("url");
-        String szdoneid = moduleContext.optString("adzoneid");
+        String adzoneid = moduleContext.optString("adzoneid");
         // The values of appkey and openState are read but never used.
         moduleContext.optString("appkey");
         String clientType = moduleContext.optString("clientType");
@@ -583,7 +581,7 @@ public class APICloudAliBcV5 extends UZModule{
         String subpid = moduleContext.optString("subpid");
         String unionid = moduleContext.optString("unionid");
         moduleContext.optBoolean("openState");
-        AliBcUtil.startShoutao((Activity) context, url, szdoneid, pid,
+        AliBcUtil.startShoutao((Activity) context, url, adzoneid, pid,
                 subpid, unionid, clientType, openType,moduleContext);
 
     }
