@@ -1,6 +1,7 @@
 package com.dorrobex.scrollview.zhaofei;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -64,7 +65,7 @@ public class PlayScrollViewModule extends UZModule {
     private UZModuleContext addEventContext;
 
     private BetterRecyclerView mRecyclerView;
-    private PlayScrollViewModule.MyAdapter mAdapter;
+    private MyAdapter mAdapter;
 
 
 
@@ -90,7 +91,6 @@ public class PlayScrollViewModule extends UZModule {
 
     public void jsmethod_addEventListener(UZModuleContext moduleContext) {
         addEventContext = moduleContext;
-        return;
     }
 
     public void jsmethod_openScrollVideo(final UZModuleContext moduleContext) {
@@ -235,7 +235,7 @@ public class PlayScrollViewModule extends UZModule {
         } else {
             // The default background is opaque black, which is also used for any color not
             // starting with "#".
-            mRecyclerView.setBackgroundColor(0xff000000);
+            mRecyclerView.setBackgroundColor(Color.BLACK);
         }
         PagerLayoutManager mLayoutManager = new PagerLayoutManager(context(), OrientationHelper.VERTICAL);
         mAdapter = new MyAdapter();
@@ -264,13 +264,13 @@ public class PlayScrollViewModule extends UZModule {
             @Override
             public void onPageRelease(boolean isNext,int position,View itemView) {
                 if (itemView != null) {
-                    BDCloudVideoView videoView = (BDCloudVideoView) itemView.findViewById(R.id.mVideoView);
+                    BDCloudVideoView videoView = itemView.findViewById(R.id.mVideoView);
                     if (videoView != null){
                         // Both players of the page leaving the screen are stopped. Only the first
                         // BDCloudVideoView in the overlay layer is treated as the small player.
                         videoView.stopPlayback();
                     }
-                    RelativeLayout mBtnsView = (RelativeLayout) itemView.findViewById(R.id.mMainBtnsView);
+                    RelativeLayout mBtnsView = itemView.findViewById(R.id.mMainBtnsView);
                     int childCount = mBtnsView.getChildCount();
                     for (int i = 0;i < childCount;i++) {
                         View childView = mBtnsView.getChildAt(i);
@@ -280,7 +280,7 @@ public class PlayScrollViewModule extends UZModule {
                             break;
                         }
                     }
-                    LinearLayout thumbly = (LinearLayout) itemView.findViewById(R.id.mThumbBackground);
+                    LinearLayout thumbly = itemView.findViewById(R.id.mThumbBackground);
                     // The thumbnail cover is made opaque again, so a row scrolled back into view
                     // shows its image until its video renders a frame.
                     thumbly.animate().alpha(1).start();
@@ -325,9 +325,9 @@ public class PlayScrollViewModule extends UZModule {
         // A freshly selected page always starts with the main player in the root container.
         mIsInShowBig = false;
         if (itemView != null) {
-            rootVideo = (FrameLayout) itemView.findViewById(R.id.mRootVideo);
-            mPlayer = (BDCloudVideoView) itemView.findViewById(R.id.mVideoView);
-            mBtnsView = (RelativeLayout) itemView.findViewById(R.id.mMainBtnsView);
+            rootVideo = itemView.findViewById(R.id.mRootVideo);
+            mPlayer = itemView.findViewById(R.id.mVideoView);
+            mBtnsView = itemView.findViewById(R.id.mMainBtnsView);
             // The main player's params are saved so a tap on a small player can give them to
             // whichever player moves into the root.
             bigParams = mPlayer.getLayoutParams();
@@ -832,7 +832,7 @@ public class PlayScrollViewModule extends UZModule {
                     if (!TextUtils.isEmpty(textColor)) {
                         btnStyles.setTextColor(UZCoreUtil.parseColor(textColor));
                     } else {
-                        btnStyles.setTextColor(0xffffffff);
+                        btnStyles.setTextColor(Color.WHITE);
                     }
                     // gravity 1 maps to LEFT and 2 to RIGHT. Anything else, including the default
                     // 0, maps to CENTER.
@@ -869,12 +869,12 @@ public class PlayScrollViewModule extends UZModule {
                     } else {
                         // The default left color is opaque blue and the default right color is
                         // opaque green.
-                        btnStyles.setLeftColor(0xff0000ff);
+                        btnStyles.setLeftColor(Color.BLUE);
                     }
                     if (!TextUtils.isEmpty(rightColor)) {
                         btnStyles.setRightColor(UZCoreUtil.parseColor(rightColor));
                     } else {
-                        btnStyles.setRightColor(0xff00ff00);
+                        btnStyles.setRightColor(Color.GREEN);
                     }
                     btnStyles.setData(style);
                     stylesList.add(btnStyles);
@@ -916,7 +916,7 @@ public class PlayScrollViewModule extends UZModule {
                     if (!TextUtils.isEmpty(textColor)) {
                         btnStyles.setTextColor(UZCoreUtil.parseColor(textColor));
                     } else {
-                        btnStyles.setTextColor(0xffffffff);
+                        btnStyles.setTextColor(Color.WHITE);
                     }
                     if (gravity == 1) {
                         btnStyles.setGravity(Gravity.LEFT);
@@ -1037,7 +1037,7 @@ public class PlayScrollViewModule extends UZModule {
                 if (style.getTextColor() != 0) {
                     textView.setTextColor(style.getTextColor());
                 } else {
-                    textView.setTextColor(0xffffffff);
+                    textView.setTextColor(Color.WHITE);
                 }
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1235,7 +1235,7 @@ public class PlayScrollViewModule extends UZModule {
                         if (style.getTextColor() != 0) {
                             textView.setTextColor(style.getTextColor());
                         } else {
-                            textView.setTextColor(0xffffffff);
+                            textView.setTextColor(Color.WHITE);
                         }
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1480,7 +1480,7 @@ public class PlayScrollViewModule extends UZModule {
             final PlayerInfo page = data.get(position);
             // When no "#" placeholder color was given, the cover and the placeholder fall back to
             // opaque black.
-            int color = 0xff000000;
+            int color = Color.BLACK;
             if (!TextUtils.isEmpty(page.getImageBackground())) {
                 color = UZCoreUtil.parseColor(page.getImageBackground());
             }
@@ -1639,11 +1639,11 @@ public class PlayScrollViewModule extends UZModule {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                rootVideo = (FrameLayout) itemView.findViewById(R.id.mRootVideo);
-                thumbly = (LinearLayout) itemView.findViewById(R.id.mThumbBackground);
-                img_thumb = (ImageView) itemView.findViewById(R.id.mThumbView);
-                videoViewBig = (BDCloudVideoView) itemView.findViewById(R.id.mVideoView);
-                mainBtnsView = (RelativeLayout) itemView.findViewById(R.id.mMainBtnsView);
+                rootVideo = itemView.findViewById(R.id.mRootVideo);
+                thumbly = itemView.findViewById(R.id.mThumbBackground);
+                img_thumb = itemView.findViewById(R.id.mThumbView);
+                videoViewBig = itemView.findViewById(R.id.mVideoView);
+                mainBtnsView = itemView.findViewById(R.id.mMainBtnsView);
             }
         }
     }
