@@ -154,7 +154,7 @@ public class PlayScrollViewModule extends UZModule {
             playerInfo.setOptions(options);
 
             JSONArray styles = userInfo.optJSONArray("styles");
-            List<BtnStyles> stylesList = coverStyleToList(styles);
+            List<BtnStyles> stylesList = convertStyleToList(styles);
 
             JSONObject smallVideo = userInfo.optJSONObject("smallVideo");
             if (smallVideo != null) {
@@ -430,8 +430,8 @@ public class PlayScrollViewModule extends UZModule {
         }
 
         JSONArray styles = moduleContext.optJSONArray("styles");
-        List<BtnStyles> stylesList = coverStyleToList(styles);
-        coverSetStyleUI(mBtnsView, stylesList, true);
+        List<BtnStyles> stylesList = convertStyleToList(styles);
+        setStyleUI(mBtnsView, stylesList, true);
 
         // The new styles only describe overlays. The page's small-video entry is appended so that
         // a later rebind of this row still recreates the small player.
@@ -497,7 +497,7 @@ public class PlayScrollViewModule extends UZModule {
         playerInfo.setLocalCachePath(makeRealPath("cache://"));
 
         JSONArray styles = moduleContext.optJSONArray("styles");
-        List<BtnStyles> stylesList = coverStyleToList(styles);
+        List<BtnStyles> stylesList = convertStyleToList(styles);
 
         JSONObject smallVideo = moduleContext.optJSONObject("smallVideo");
         if (smallVideo != null) {
@@ -781,7 +781,7 @@ public class PlayScrollViewModule extends UZModule {
      * "button" or "music" style without a "pic", and a "text" or "autoText" style without "text",
      * are dropped.
      */
-    private List<BtnStyles> coverStyleToList(JSONArray styles) {
+    private List<BtnStyles> convertStyleToList(JSONArray styles) {
         List<BtnStyles> stylesList = new ArrayList<>();
         if (styles != null) {
             for (int j = 0; j < styles.length(); j++) {
@@ -893,7 +893,7 @@ public class PlayScrollViewModule extends UZModule {
                     btnStyles.setPicPath2(makeRealPath(picPath2));
                     btnStyles.setData(style);
                     // For "music", the radius flag carries "isAnimation", default true.
-                    // coverSetStyleUI uses it to decide whether the disc rotates.
+                    // setStyleUI uses it to decide whether the disc rotates.
                     btnStyles.setRadius(isAnimation);
                     stylesList.add(btnStyles);
                 } else if ("autoText".equals(type)) {
@@ -934,7 +934,7 @@ public class PlayScrollViewModule extends UZModule {
         return stylesList;
     }
 
-    private void coverSetStyleUI(RelativeLayout mainBtnsView, List<BtnStyles> stylesList, boolean isUpdate) {
+    private void setStyleUI(RelativeLayout mainBtnsView, List<BtnStyles> stylesList, boolean isUpdate) {
         mainBtnsView.removeAllViews();
         // removeAllViews above also detached whichever player sat in the buttons layer. On an
         // update that player is re-added, even with no styles, so playback survives a style
@@ -1258,37 +1258,37 @@ public class PlayScrollViewModule extends UZModule {
     }
 
     private class MyCallback extends DiffUtil.Callback {
-        private ArrayList<PlayerInfo> old_students;
-        private ArrayList<PlayerInfo> new_students;
+        private ArrayList<PlayerInfo> oldList;
+        private ArrayList<PlayerInfo> newList;
 
-        MyCallback(ArrayList<PlayerInfo> data, ArrayList<PlayerInfo> students) {
-            old_students = data;
-            new_students = students;
+        MyCallback(ArrayList<PlayerInfo> oldList, ArrayList<PlayerInfo> newList) {
+            this.oldList = oldList;
+            this.newList = newList;
         }
 
         @Override
         public int getOldListSize() {
-            return old_students.size();
+            return oldList.size();
         }
 
         @Override
         public int getNewListSize() {
-            return new_students.size();
+            return newList.size();
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // A row's identity is the MD5 of uid + imageUrl + video url concatenated. Changing any
             // of the three makes the row count as a different item.
-            String oldMd5 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String newMd5 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
+            String oldMd5 = UZCoreUtil.toMD5(oldList.get(oldItemPosition).getUid() + oldList.get(oldItemPosition).getImageUrl() + oldList.get(oldItemPosition).getUrl());
+            String newMd5 = UZCoreUtil.toMD5(newList.get(newItemPosition).getUid() + newList.get(newItemPosition).getImageUrl() + newList.get(newItemPosition).getUrl());
             return oldMd5.hashCode() == newMd5.hashCode();
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            String oldMd5 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String newMd5 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
+            String oldMd5 = UZCoreUtil.toMD5(oldList.get(oldItemPosition).getUid() + oldList.get(oldItemPosition).getImageUrl() + oldList.get(oldItemPosition).getUrl());
+            String newMd5 = UZCoreUtil.toMD5(newList.get(newItemPosition).getUid() + newList.get(newItemPosition).getImageUrl() + newList.get(newItemPosition).getUrl());
             // The contents are compared on the same MD5 as the identity, so any change to other
             // fields is not reported as a content change.
             return oldMd5.equals(newMd5);
@@ -1341,7 +1341,7 @@ public class PlayScrollViewModule extends UZModule {
                 // the small one's dp rectangle.
                 rootVideo.addView(mPlayer,ViewGroup.LayoutParams.MATCH_PARENT,bigParams);
                 mBtnsView.addView(mSmallPlayer,ViewGroup.LayoutParams.MATCH_PARENT,smallParams);
-                // mIsInShowBig records which player sits in the buttons layer. coverSetStyleUI
+                // mIsInShowBig records which player sits in the buttons layer. setStyleUI
                 // reads it when an update rebuilds that layer.
                 mIsInShowBig = false;
             } else {
@@ -1370,10 +1370,10 @@ public class PlayScrollViewModule extends UZModule {
 
         private int distance = 100;
         private int velocity = 200;
-        private int mPostion;
+        private int mPosition;
 
-        public ScrollGestureListener(int postion) {
-           mPostion = postion;
+        public ScrollGestureListener(int position) {
+           mPosition = position;
         }
 
         @Override
@@ -1382,8 +1382,8 @@ public class PlayScrollViewModule extends UZModule {
                 JSONObject ret = new JSONObject();
                 setJSONObject(ret, "status", true);
                 setJSONObject(ret, "evenType", "onDoubleTap");
-                setJSONObject(ret, "xh", mPostion);
-                setJSONObject(ret, "itemData", list.get(mPostion).getData());
+                setJSONObject(ret, "xh", mPosition);
+                setJSONObject(ret, "itemData", list.get(mPosition).getData());
                 addEventContext.success(ret, false);
             }
             return true;
@@ -1396,8 +1396,8 @@ public class PlayScrollViewModule extends UZModule {
                 JSONObject ret = new JSONObject();
                 setJSONObject(ret, "status", true);
                 setJSONObject(ret, "evenType", "onSingleTapUp");
-                setJSONObject(ret, "xh", mPostion);
-                setJSONObject(ret, "itemData", list.get(mPostion).getData());
+                setJSONObject(ret, "xh", mPosition);
+                setJSONObject(ret, "itemData", list.get(mPosition).getData());
                 addEventContext.success(ret, false);
             }
             return true;
@@ -1410,8 +1410,8 @@ public class PlayScrollViewModule extends UZModule {
                 JSONObject ret = new JSONObject();
                 setJSONObject(ret, "status", true);
                 setJSONObject(ret, "evenType", "onLongPress");
-                setJSONObject(ret, "xh", mPostion);
-                setJSONObject(ret, "itemData", list.get(mPostion).getData());
+                setJSONObject(ret, "xh", mPosition);
+                setJSONObject(ret, "itemData", list.get(mPosition).getData());
                 addEventContext.success(ret, false);
             }
         }
@@ -1426,8 +1426,8 @@ public class PlayScrollViewModule extends UZModule {
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);
                     setJSONObject(ret, "evenType", "onMoveLeft");
-                    setJSONObject(ret, "xh", mPostion);
-                    setJSONObject(ret, "itemData", list.get(mPostion).getData());
+                    setJSONObject(ret, "xh", mPosition);
+                    setJSONObject(ret, "itemData", list.get(mPosition).getData());
                     addEventContext.success(ret, false);
                 }
             }
@@ -1436,8 +1436,8 @@ public class PlayScrollViewModule extends UZModule {
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);
                     setJSONObject(ret, "evenType", "onMoveRight");
-                    setJSONObject(ret, "xh", mPostion);
-                    setJSONObject(ret, "itemData", list.get(mPostion).getData());
+                    setJSONObject(ret, "xh", mPosition);
+                    setJSONObject(ret, "itemData", list.get(mPosition).getData());
                     addEventContext.success(ret, false);
                 }
             }
@@ -1522,7 +1522,7 @@ public class PlayScrollViewModule extends UZModule {
             setAspectRatioZf(holder.videoViewBig, page.getScalingMode());
             holder.videoViewBig.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     // On a playback error the thumbnail cover is restored, so the row shows its
                     // image instead of a black frame.
                     holder.thumbly.animate().alpha(1).start();
@@ -1539,8 +1539,8 @@ public class PlayScrollViewModule extends UZModule {
             });
             holder.videoViewBig.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                    switch (i) {
+                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                    switch (what) {
                         case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                             if (addEventContext != null) {
                                 JSONObject ret = new JSONObject();
@@ -1618,7 +1618,7 @@ public class PlayScrollViewModule extends UZModule {
 
             // The overlay is built last, after the player's touch handling is set, and it rebuilds
             // the small player from the page's "video" style.
-            coverSetStyleUI(holder.mainBtnsView, page.getStyles(),false);
+            setStyleUI(holder.mainBtnsView, page.getStyles(),false);
         }
 
         @Override
